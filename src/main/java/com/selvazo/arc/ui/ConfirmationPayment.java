@@ -433,8 +433,6 @@ public class ConfirmationPayment extends AppCompatActivity implements AdapterVie
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        spinner.setSelection(position);
-
         // spinnertxt is taken from categoriesList, not from lables, so position 0 yields "select
         // bank", and the confirm button rejects that value.
         spinnertxt = categoriesList.get(position).get(TAG_FROM_BANK);
