@@ -1,6 +1,8 @@
 package com.selvazo.arc;
 
 import static com.selvazo.arc.Screens.next;
+import static com.selvazo.arc.Screens.tap;
+import static com.selvazo.arc.Screens.text;
 import static com.selvazo.arc.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,14 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -61,16 +61,6 @@ public class OrderFlowTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    /** A tap, then the looper runs, as it does between a user's taps. */
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static void clickOk(String content) throws InterruptedException {
