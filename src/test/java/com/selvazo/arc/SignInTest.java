@@ -66,6 +66,15 @@ public class SignInTest {
     }
 
     @Test
+    public void unreachableBackendIsReportedAndKeepsTheUserOnSignIn() throws Exception {
+        Activity login = Robolectric.buildActivity(Login.class).setup().get();
+        backend.stop();
+        signIn(login, "budi@arc.test", "rahasia");
+        waitUntil("the network error", () -> "Please check your connection network".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!new SessionManager(login).isLoggedIn() && !login.isFinishing());
+    }
+
+    @Test
     public void goodSignInOpensTheMenuWhoseIconsOpenTheirScreens() throws Exception {
         Activity login = Robolectric.buildActivity(Login.class).setup().get();
         signIn(login, "budi@arc.test", "rahasia");
