@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -76,6 +77,10 @@ public class OrderFlowTest {
         ListView cars = list.findViewById(R.id.list_mobil);
         waitUntil("the cars", () -> cars.getChildCount() == 3);
         assertEquals("Honda Brio", ((TextView) cars.getChildAt(1).findViewById(R.id.nama_mobil)).getText().toString());
+        ImageView photo = cars.getChildAt(1).findViewById(R.id.gambar_mobil);
+        // The stand-in's car photos are 3:2, the placeholder is square.
+        waitUntil("the car photo", () -> photo.getDrawable() != null
+                && photo.getDrawable().getIntrinsicWidth() != photo.getDrawable().getIntrinsicHeight());
 
         shadowOf(cars).performItemClick(1);
         Activity detail = next();
