@@ -16,6 +16,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -98,6 +99,11 @@ public class OrderFlowTest {
         assertEquals("2", form.getIntent().getStringExtra("id_mobil"));
         assertEquals("4", form.getIntent().getStringExtra("id_paket"));
         assertEquals("400000", form.getIntent().getStringExtra("price_paket"));
+
+        backend.stop();
+        Activity offline = Robolectric.buildActivity(DetailMobil.class, detail.getIntent()).setup().get();
+        waitUntil("the network error", () -> "Please check your connection network".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, offline.findViewById(R.id.progressBar).getVisibility());
     }
 
     static void pickDate(Activity form, Calendar day) {
@@ -176,7 +182,10 @@ public class OrderFlowTest {
         assertTrue(backend.orders.isEmpty());
 
         ((CheckBox) summary.findViewById(R.id.checkBox)).setChecked(true);
-        tap(summary.findViewById(R.id.buttonLanjut));
+        summary.findViewById(R.id.buttonLanjut).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        wait.onBackPressed();
+        assertTrue("back must not hide the wait while the order is sent", wait.isShowing());
         clickOk("Terimakasih telah melakukan Pemesanan");
         Map<String, String> order = backend.orders.get(0);
         assertEquals("transfer", order.get("payment_method"));

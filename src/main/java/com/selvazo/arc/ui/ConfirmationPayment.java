@@ -163,8 +163,7 @@ public class ConfirmationPayment extends AppCompatActivity implements AdapterVie
                     public void onResponse(String response) {
                         try {
                             // A missing api_status or api_message throws JSONException. The catch
-                            // only prints it, so no toast is shown and the progress bar stays
-                            // visible.
+                            // hides the progress bar and shows the connection message.
                             JSONObject jObj = new JSONObject(response);
                             String success = jObj.getString("api_status");
                             String errorhasil = jObj.getString("api_message");
@@ -218,12 +217,15 @@ public class ConfirmationPayment extends AppCompatActivity implements AdapterVie
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), strerror, Toast.LENGTH_LONG).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressBar.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), strerror, Toast.LENGTH_LONG).show();
 
                     }
@@ -247,9 +249,9 @@ public class ConfirmationPayment extends AppCompatActivity implements AdapterVie
         pDialog = new ProgressDialog(ConfirmationPayment.this);
         pDialog.setMessage("Please Wait...");
         pDialog.setIndeterminate(false);
-        // Cancelling the dialog does not cancel the request, and the response handlers still call
-        // dismiss.
-        pDialog.setCancelable(true);
+        // Not cancelable, so the popup cannot be reopened to send the confirmation again while this
+        // request runs.
+        pDialog.setCancelable(false);
         pDialog.show();
 
         mRequestQueue = AppController.getInstance(getApplicationContext()).getRequestQueue();
@@ -369,6 +371,8 @@ public class ConfirmationPayment extends AppCompatActivity implements AdapterVie
                             // non-"1" status only "select bank" is left.
                             lables.clear();
                             lables.add("select bank");
+                            categoriesList.clear();
+                            categoriesList.add(kategori_awal);
 
                             JSONObject jObj = new JSONObject(response);
                             String success = jObj.getString("api_status");
@@ -391,9 +395,9 @@ public class ConfirmationPayment extends AppCompatActivity implements AdapterVie
                                     map.put(TAG_ID_BANK, id);
                                     map.put(TAG_FROM_BANK, from_bank);
 
-                                    // The i + 1 offset assumes categoriesList held only the
-                                    // placeholder when this loop began. onItemSelected reads names
-                                    // by the same positions.
+                                    // categoriesList holds only the placeholder when this loop
+                                    // begins, hence i + 1. onItemSelected reads names by the same
+                                    // positions.
                                     categoriesList.add(map);
                                     // index 0 of categoriesList holds the "select bank" placeholder
                                     lables.add(categoriesList.get(i + 1).get(TAG_FROM_BANK));

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -48,7 +49,7 @@ public class DetailMobil extends AppCompatActivity {
     DaftarPaket adapter;
     ListViewHelper listView;
     RequestQueue mRequestQueue;
-    String success,id_mobil,photos,errorhasil,description,name;
+    String success,id_mobil,photos,errorhasil,description,name,strerror = "Please check your connection network";
     String url_list_paket = Url.link + "cars-detail";
     StringRequest stringRequest;
     ProgressBar progressBar;
@@ -153,8 +154,7 @@ public class DetailMobil extends AppCompatActivity {
                             success = jObj.getString("api_status");
                             errorhasil = jObj.getString("api_message");
 
-                            // There is no else branch. A status other than "1" shows nothing and
-                            // leaves the progress bar visible.
+                            // A status other than "1" shows api_message and hides the progress bar.
                             if (success.equals("1")) {
 
                                 JSONObject object = new JSONObject(response);
@@ -181,11 +181,6 @@ public class DetailMobil extends AppCompatActivity {
 
                                     adapter.notifyDataSetChanged();
 
-                                    // Set inside the loop, so an empty packages array leaves the
-                                    // spinner up and the list hidden.
-                                    progressBar.setVisibility(View.GONE);
-                                    listView.setVisibility(View.VISIBLE);
-
                                     runOnUiThread(new Runnable() {
                                         public void run() {
                                             SetListViewAdapter(ListPaket);
@@ -193,16 +188,26 @@ public class DetailMobil extends AppCompatActivity {
                                     });
 
                                 }
+                                // After the loop, so an empty packages array still hides the
+                                // spinner.
+                                progressBar.setVisibility(View.GONE);
+                                listView.setVisibility(View.VISIBLE);
+                            } else {
+                                progressBar.setVisibility(View.GONE);
+                                Toast.makeText(getApplicationContext(), errorhasil, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), strerror, Toast.LENGTH_LONG).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), strerror, Toast.LENGTH_LONG).show();
                     }
 
                 }

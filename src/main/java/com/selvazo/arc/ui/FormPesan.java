@@ -291,7 +291,7 @@ public class FormPesan extends AppCompatActivity implements AdapterView.OnItemSe
                         // These rules keep the picker between today and the same day next year. A
                         // date past that window, or before today, is moved back.
                         if(year - now.get(Calendar.YEAR) > 1) {
-                            view.updateDate(myear -1 , mmonth, mday);
+                            view.updateDate(myear, mmonth, mday);
                         }
                         // Next year, a later month than now is out of range.
                         if(year - now.get(Calendar.YEAR) == 1 && monthOfYear > now.get(Calendar.MONTH)) {
@@ -439,5 +439,12 @@ public class FormPesan extends AppCompatActivity implements AdapterView.OnItemSe
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The profile request may still be running; its dialog must not outlive this screen.
+        pDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -191,14 +191,14 @@ public class SummaryMobil extends AppCompatActivity{
 
     /**
      * Posts the order. The progress dialog is shown before the request is queued and is dismissed
-     * in both the success and error listeners. The dialog is cancelable, so the user can hide it
-     * while the request keeps running.
+     * in both the success and error listeners. The dialog is not cancelable, so the order cannot be
+     * sent a second time while the first request is still running.
      */
     public void kirimOrder(){
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please Wait...");
         pDialog.setIndeterminate(false);
-        pDialog.setCancelable(true);
+        pDialog.setCancelable(false);
         pDialog.show();
 
         mRequestQueue = AppController.getInstance(getApplicationContext()).getRequestQueue();
