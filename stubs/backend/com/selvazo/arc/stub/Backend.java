@@ -10,7 +10,6 @@ package com.selvazo.arc.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,6 +25,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 public class Backend {
 
@@ -120,7 +121,7 @@ public class Backend {
                 answer.put("api_status", "0");
                 answer.put("api_message", e.getMessage());
             }
-            body = json(answer).getBytes(StandardCharsets.UTF_8);
+            body = new JSONObject(answer).toString().getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
         }
         exchange.getResponseHeaders().set("Content-Type", type);
@@ -268,53 +269,13 @@ public class Backend {
 
     /** Reads an application/x-www-form-urlencoded body, as Volley sends getParams. */
     private static Map<String, String> form(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
         Map<String, String> fields = new LinkedHashMap<>();
-        for (String pair : bytes.toString("UTF-8").split("&")) {
+        for (String pair : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         return fields;
-    }
-
-    static String json(Object value) {
-        StringBuilder sb = new StringBuilder();
-        if (value instanceof Map) {
-            sb.append('{');
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                if (sb.length() > 1) {
-                    sb.append(',');
-                }
-                sb.append(json(e.getKey())).append(':').append(json(e.getValue()));
-            }
-            return sb.append('}').toString();
-        }
-        if (value instanceof List) {
-            sb.append('[');
-            for (Object item : (List<?>) value) {
-                if (sb.length() > 1) {
-                    sb.append(',');
-                }
-                sb.append(json(item));
-            }
-            return sb.append(']').toString();
-        }
-        sb.append('"');
-        for (char c : String.valueOf(value).toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
     }
 }
