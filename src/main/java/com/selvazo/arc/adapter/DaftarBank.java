@@ -68,23 +68,21 @@ public class DaftarBank extends BaseAdapter {
         TextView nama_akun = (TextView)vi.findViewById(R.id.nama_akun);
         TextView no_rekening = (TextView)vi.findViewById(R.id.no_rekening);
         TextView pid = (TextView)vi.findViewById(R.id.pid);
-        int[] image_array = {R.drawable.placeholder};
 
-        HashMap<String, String> daftar_berita = new HashMap<>();
-            daftar_berita = data.get(position);
+        HashMap<String, String> bank = data.get(position);
 
-        nama_akun.setText(daftar_berita.get("account_name"));
-        no_rekening.setText(daftar_berita.get("account_number"));
+        nama_akun.setText(bank.get("account_name"));
+        no_rekening.setText(bank.get("account_number"));
         // An empty logo URL shows the bundled placeholder instead of asking Picasso to load a
         // blank path.
-        if(daftar_berita.get("bank_logo").equalsIgnoreCase("")){
+        if(bank.get("bank_logo").equalsIgnoreCase("")){
 
-                Picasso.with(activity).load(image_array[0]).error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into(gambar_bank);
+                Picasso.with(activity).load(R.drawable.placeholder).error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into(gambar_bank);
 
         }
         else
         {
-            Picasso.with(activity).load((daftar_berita.get("bank_logo"))).error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into(gambar_bank);
+            Picasso.with(activity).load((bank.get("bank_logo"))).error(R.drawable.placeholder).placeholder(R.drawable.placeholder).into(gambar_bank);
 
         }
 
@@ -107,7 +105,7 @@ public class DaftarBank extends BaseAdapter {
 
                 // The chosen id is reported back only when the host is ConfirmationPayment.
                 if(activity instanceof ConfirmationPayment){
-                    ((ConfirmationPayment)activity).yourDesiredMethod(id_bank);
+                    ((ConfirmationPayment)activity).pilihBank(id_bank);
 
                 }
 

@@ -64,27 +64,26 @@ public class DaftarHistory extends BaseAdapter {
         TextView status = (TextView)vi.findViewById(R.id.status);
         ImageView arrow = (ImageView)vi.findViewById(R.id.arrow_right);
 
-        HashMap<String, String> daftar_berita = new HashMap<>();
-            daftar_berita = data.get(position);
+        HashMap<String, String> history = data.get(position);
 
             // "1" shows a green PAID label and hides the arrow. "0" shows a red UNPAID label. Any
             // other value leaves the layout's default text.
-            if(daftar_berita.get("is_paid").equalsIgnoreCase("1")){
+            if(history.get("is_paid").equalsIgnoreCase("1")){
 
                 status.setText("PAID");
                 status.setTextColor(Color.parseColor("#4bae4f"));
                 arrow.setVisibility(View.GONE);
             }
-            else if(daftar_berita.get("is_paid").equalsIgnoreCase("0")){
+            else if(history.get("is_paid").equalsIgnoreCase("0")){
                 status.setText("UNPAID");
                 status.setTextColor(Color.parseColor("#E72224"));
             }
 
-        nama_mobil.setText(daftar_berita.get("name_cars"));
-        nama_paket.setText(daftar_berita.get("name_cars_packages"));
+        nama_mobil.setText(history.get("name_cars"));
+        nama_paket.setText(history.get("name_cars_packages"));
         // Quantity gains a unit suffix, so "2" shows as "2 Unit".
-        quantity.setText(daftar_berita.get("quantity")+" Unit");
-        nama_jalan.setText(daftar_berita.get("address"));
+        quantity.setText(history.get("quantity")+" Unit");
+        nama_jalan.setText(history.get("address"));
 
         return vi;
     }

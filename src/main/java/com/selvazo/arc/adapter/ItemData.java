@@ -5,13 +5,13 @@ package com.selvazo.arc.adapter;
  */
 public class ItemData {
 
-    private int imageUrl;
+    private int imageId;
 
-    public ItemData(int imageUrl) {
-        this.imageUrl = imageUrl;
+    public ItemData(int imageId) {
+        this.imageId = imageId;
     }
 
-    public int getImageUrl() {
-        return imageUrl;
+    public int getImageId() {
+        return imageId;
     }
 }

@@ -44,7 +44,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
         // - get data from your itemsData at this position
         // - replace the contents of the view with that itemsData
 
-        viewHolder.imgViewIcon.setImageResource(itemsData[position].getImageUrl());
+        viewHolder.imgViewIcon.setImageResource(itemsData[position].getImageId());
 
     }
 

@@ -55,11 +55,11 @@ public class ConfirmationPayment extends AppCompatActivity implements AdapterVie
     RequestQueue mRequestQueue;
 
     String strtotal,strtotals,errorhasil,strerror = "Please check your connection network",id_user;
-    String url_list_bank = Url.link + "payments-account",url_konfirmasi = Url.link + "create-confirmations",url_bank = Url.link + "banks",id_order,strnama,success,bank_dipih;
+    String url_list_bank = Url.link + "payments-account",url_konfirmasi = Url.link + "create-confirmations",url_bank = Url.link + "banks",id_order,strnama,success,bank_dipilih;
     ListViewHelper listView;
     Button konfirmasi;
     ProgressBar progressBar;
-    ArrayList<HashMap<String, String>> DaftarBank = new ArrayList<>();
+    ArrayList<HashMap<String, String>> ListBank = new ArrayList<>();
     private ArrayList<HashMap<String, String>> categoriesList = new ArrayList<>();
     /**
      * TAG_ID_LIST_BANK and TAG_ID_BANK are both "id", and TAG_NAMA_BANK and TAG_FROM_BANK are both
@@ -103,7 +103,7 @@ public class ConfirmationPayment extends AppCompatActivity implements AdapterVie
 
         // Replaced before SetListViewAdapter runs, so the adapter holds this list and
         // notifyDataSetChanged in getList sees the added rows.
-        DaftarBank = new ArrayList<HashMap<String, String>>();
+        ListBank = new ArrayList<HashMap<String, String>>();
 
         Intent getOrder = getIntent();
         id_order = getOrder.getStringExtra("id_order");
@@ -119,7 +119,7 @@ public class ConfirmationPayment extends AppCompatActivity implements AdapterVie
 
         // The adapter must exist before getList, because the response handler calls
         // adapter.notifyDataSetChanged.
-        SetListViewAdapter(DaftarBank);
+        SetListViewAdapter(ListBank);
 
         konfirmasi = (Button) findViewById(R.id.buttonKonfirmasi);
         konfirmasi.setVisibility(View.GONE);
@@ -128,12 +128,12 @@ public class ConfirmationPayment extends AppCompatActivity implements AdapterVie
     }
 
     /**
-     * Stores id as bank_dipih, which kirimOrder sends as id_payments. It also shows the confirm
+     * Stores id as bank_dipilih, which kirimOrder sends as id_payments. It also shows the confirm
      * button, whose click opens the popup.
      */
-    public void yourDesiredMethod(String id) {
+    public void pilihBank(String id) {
 
-        bank_dipih = id;
+        bank_dipilih = id;
 
         konfirmasi.setVisibility(View.VISIBLE);
 
@@ -195,7 +195,7 @@ public class ConfirmationPayment extends AppCompatActivity implements AdapterVie
                                     map.put(TAG_NUMBER_BANK, number_bank);
                                     map.put(TAG_LOGO_BANK, logo_bank);
 
-                                    DaftarBank.add(map);
+                                    ListBank.add(map);
                                     adapter.notifyDataSetChanged();
 
                                     progressBar.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class ConfirmationPayment extends AppCompatActivity implements AdapterVie
                                     runOnUiThread(new Runnable() {
                                         public void run() {
 
-                                            SetListViewAdapter(DaftarBank);
+                                            SetListViewAdapter(ListBank);
 
                                         }
                                     });
@@ -304,7 +304,7 @@ public class ConfirmationPayment extends AppCompatActivity implements AdapterVie
                 params.put("total", strtotal);
                 params.put("id_members", id_user);
                 params.put("bank_name", spinnertxt);
-                params.put("id_payments", bank_dipih);
+                params.put("id_payments", bank_dipilih);
 
                 return params;
 
