@@ -123,18 +123,18 @@ public class DetailMobil extends AppCompatActivity {
 
                 // Passes the car id, its photo and the chosen package id and price. The car name
                 // and description are not forwarded.
-                Intent FormPesan1 = new Intent(getApplicationContext(), FormPesan.class);
-                FormPesan1.putExtra("photos",photos);
-                FormPesan1.putExtra("id_mobil",id_mobil);
-                FormPesan1.putExtra("id_paket",data.get(TAG_ID_PAKET));
-                FormPesan1.putExtra("price_paket",data.get(TAG_HARGA));
-                startActivity(FormPesan1);
+                Intent pesan = new Intent(getApplicationContext(), FormPesan.class);
+                pesan.putExtra("photos",photos);
+                pesan.putExtra("id_mobil",id_mobil);
+                pesan.putExtra("id_paket",data.get(TAG_ID_PAKET));
+                pesan.putExtra("price_paket",data.get(TAG_HARGA));
+                startActivity(pesan);
             }
         });
     }
 
-    public void SetListViewAdapter(ArrayList<HashMap<String, String>> berita) {
-        adapter = new DaftarPaket(DetailMobil.this, berita);
+    public void SetListViewAdapter(ArrayList<HashMap<String, String>> paket) {
+        adapter = new DaftarPaket(DetailMobil.this, paket);
         listView.setAdapter(adapter);
         listView.setExpanded(true);
 

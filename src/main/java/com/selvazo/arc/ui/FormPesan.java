@@ -167,9 +167,9 @@ public class FormPesan extends AppCompatActivity implements AdapterView.OnItemSe
         String atasnama = atasNama.getText().toString().trim();
         String phonenumber = noPhone.getText().toString().trim();
         int seconds = c.get(Calendar.SECOND);
-        // This local hides the jumlah field. It holds the picked HH:mm plus the current second,
-        // unpadded: picking 09:05 at second 7 gives "09:05:7". It is sent as "jam".
-        String jumlah = strjam + ":" + seconds;
+        // The picked HH:mm plus the current second, unpadded: picking 09:05 at second 7 gives
+        // "09:05:7". It is sent as "jam".
+        String waktu = strjam + ":" + seconds;
 
         if (stralamat.length() == 0) {
             Toast.makeText(getApplicationContext(), "Harap isi form alamat", Toast.LENGTH_LONG).show();
@@ -202,7 +202,7 @@ public class FormPesan extends AppCompatActivity implements AdapterView.OnItemSe
             summary.putExtra("photos",photos);
             summary.putExtra("alamat",stralamat);
             summary.putExtra("tanggal" , converttgl);
-            summary.putExtra("jam",jumlah);
+            summary.putExtra("jam",waktu);
             summary.putExtra("jumlah_unit",strjumlah);
             summary.putExtra("deskripsi",strdeskripsi);
             summary.putExtra("metode",metode);
@@ -214,9 +214,8 @@ public class FormPesan extends AppCompatActivity implements AdapterView.OnItemSe
 
     @OnClick(R.id.tanggal_jemput)
     public void tgl_jemput(View view) {
-        // 999 must equal DATE_DIALOG_ID or onCreateDialog returns null. The managed dialog is
-        // created once and reused afterwards.
-        showDialog(999);
+        // The managed dialog is created once and reused afterwards.
+        showDialog(DATE_DIALOG_ID);
         // Set before any date can be chosen, so updateLabel sees 1 and fills the label.
         val = 1;
     }
@@ -227,7 +226,6 @@ public class FormPesan extends AppCompatActivity implements AdapterView.OnItemSe
         Calendar mcurrentTime = Calendar.getInstance();
         int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
         int minute = mcurrentTime.get(Calendar.MINUTE);
-        int second = mcurrentTime.get(Calendar.SECOND);
         TimePickerDialog mTimePicker;
         mTimePicker = new TimePickerDialog(FormPesan.this, new TimePickerDialog.OnTimeSetListener() {
             @Override
@@ -417,11 +415,11 @@ public class FormPesan extends AppCompatActivity implements AdapterView.OnItemSe
             }
 
         };
-        // No retries and a 1.0 multiplier give a single attempt that waits up to the full timeout.
+        // No retries give a single attempt that waits up to the full timeout.
         int socketTimeout = 300000;//5 minutes
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0,
-                1.0f);
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
         // Adding request to request queue

@@ -105,8 +105,8 @@ public class SummaryMobil extends AppCompatActivity{
         // "300000".
         int intprice = Integer.parseInt(price_paket);
         int intunit = Integer.parseInt(jumlah_unit);
-        int amount_tax = intprice * intunit;
-        Totals = String.valueOf(amount_tax);
+        int amount = intprice * intunit;
+        Totals = String.valueOf(amount);
 
         // The labels are mapped to the server values "cash" and "transfer". Any other label is
         // sent unchanged, and metode must not be null. A second tap sees the value already mapped
@@ -120,9 +120,7 @@ public class SummaryMobil extends AppCompatActivity{
         // The order is only sent while the checkbox is ticked. Totals and metode are still updated
         // on an unticked tap.
         if(!checkbox.isChecked()){
-            {
-                Toast.makeText(getApplicationContext(),"Harap CheckList CheckBox",Toast.LENGTH_SHORT).show();
-            }
+            Toast.makeText(getApplicationContext(),"Harap CheckList CheckBox",Toast.LENGTH_SHORT).show();
         }else{
             kirimOrder();
         }
@@ -148,8 +146,8 @@ public class SummaryMobil extends AppCompatActivity{
                             // Any api_status other than "1" shows api_message as a toast and in
                             // the content view.
                             if (success.equals("1")) {
-                                JSONObject urlimage = new JSONObject(response);
-                                JSONObject data = urlimage.getJSONObject("result");
+                                JSONObject json = new JSONObject(response);
+                                JSONObject data = json.getJSONObject("result");
                                 strid = data.getString("id");
                                 strtitle = data.getString("title");
                                 strcontent = data.getString("content");
