@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 9: profile, pages, transfer history. */
+/** Profile, pages, transfer history. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberScreensTest {
 

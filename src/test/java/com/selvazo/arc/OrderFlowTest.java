@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 6: cars, the order form, the summary and order, the payment confirmation. */
+/** Cars, the order form, the summary and order, the payment confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: start, sign in, and the menu. */
+/** Start, sign in, and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server, which can't be had here. A small working HTTP server on
- * 127.0.0.1 at a free port that answers the endpoints of the contract in ../shared/JOBS.md from
+ * 127.0.0.1 at a free port that answers the endpoints the app calls under Url.link from
  * seed data of its own, kept in memory: orders and confirmations it receives change what later
  * calls answer. Tests and the start point Url.link at url(). It also serves the car photos in
  * stubs/backend/photos.
